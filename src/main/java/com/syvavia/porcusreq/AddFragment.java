@@ -265,68 +265,68 @@ public class AddFragment extends Fragment {
             imgProfile.mkdirs();
             Log.d("imagedir", imgProfile.toString());
         }
-        edtDueDate = (EditText) view.findViewById(R.id_2.edtDueDate);
-        cirSaveButton = (CircularProgressButton) view.findViewById(R.id_2.btn_save);
-        imgSN = (ImageView) view.findViewById(R.id_2.imgScanSN);
-        imgAttachment = (ImageView) view.findViewById(R.id_2.imgAttachment);
-        imgAttachmentView = (ImageView) view.findViewById(R.id_2.imgAttachmentView);
-        edtSerialNumber = (EditText) view.findViewById(R.id_2.edtSN);
-        edtSubject = (EditText) view.findViewById(R.id_2.edtSubject);
-        edtDescription = (EditText) view.findViewById(R.id_2.edtDesc);
-        edtQtyBlack = (EditText) view.findViewById(R.id_2.edtQtyBlack);
-        edtQtyCyan = (EditText) view.findViewById(R.id_2.edtQtyCyan);
-        edtQtyMagenta = (EditText) view.findViewById(R.id_2.edtQtyMagenta);
-        edtQtyYellow = (EditText) view.findViewById(R.id_2.edtQtyYellow);
-        spnType = (Spinner) view.findViewById(R.id_2.spnType);
-        spnLevel = (Spinner) view.findViewById(R.id_2.spnLevel);
+        edtDueDate = (EditText) view.findViewById(R.id.edtDueDate);
+        cirSaveButton = (CircularProgressButton) view.findViewById(R.id.btn_save);
+        imgSN = (ImageView) view.findViewById(R.id.imgScanSN);
+        imgAttachment = (ImageView) view.findViewById(R.id.imgAttachment);
+        imgAttachmentView = (ImageView) view.findViewById(R.id.imgAttachmentView);
+        edtSerialNumber = (EditText) view.findViewById(R.id.edtSN);
+        edtSubject = (EditText) view.findViewById(R.id.edtSubject);
+        edtDescription = (EditText) view.findViewById(R.id.edtDesc);
+        edtQtyBlack = (EditText) view.findViewById(R.id.edtQtyBlack);
+        edtQtyCyan = (EditText) view.findViewById(R.id.edtQtyCyan);
+        edtQtyMagenta = (EditText) view.findViewById(R.id.edtQtyMagenta);
+        edtQtyYellow = (EditText) view.findViewById(R.id.edtQtyYellow);
+        spnType = (Spinner) view.findViewById(R.id.spnType);
+        spnLevel = (Spinner) view.findViewById(R.id.spnLevel);
         mContext = getActivity().getApplicationContext();
         // mActivity is set here. The progress dialog, both popups and the spinner adapters below
         // all take it, so they must stay after this line.
         mActivity = getActivity();
         pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
-        scrView = (NestedScrollView) view.findViewById(R.id_2.scrView);
+        scrView = (NestedScrollView) view.findViewById(R.id.scrView);
         sharedPreferences = getActivity().getSharedPreferences("my_session_porcus", Context.MODE_PRIVATE);
-        chkBlack = (CheckBox) view.findViewById(R.id_2.chkBlack);
-        chkCyan = (CheckBox) view.findViewById(R.id_2.chkCyan);
-        chkMagenta = (CheckBox) view.findViewById(R.id_2.chkMagenta);
-        chkYellow = (CheckBox) view.findViewById(R.id_2.chkYellow);
-        lnrToner = (LinearLayout) view.findViewById(R.id_2.viewToner);
-        lnrIT = (LinearLayout) view.findViewById(R.id_2.viewIt);
-        lnrBlackToner = (LinearLayout) view.findViewById(R.id_2.lytColorBlack);
-        lnrCyanTonner = (LinearLayout) view.findViewById(R.id_2.lytColorCyan);
-        lnrMagentaTonner = (LinearLayout) view.findViewById(R.id_2.lytColorMagenta);
-        lnrYellowTonner = (LinearLayout) view.findViewById(R.id_2.lytColorYellow);
-        spnCategory = (Spinner) view.findViewById(R.id_2.spnCategory);
+        chkBlack = (CheckBox) view.findViewById(R.id.chkBlack);
+        chkCyan = (CheckBox) view.findViewById(R.id.chkCyan);
+        chkMagenta = (CheckBox) view.findViewById(R.id.chkMagenta);
+        chkYellow = (CheckBox) view.findViewById(R.id.chkYellow);
+        lnrToner = (LinearLayout) view.findViewById(R.id.viewToner);
+        lnrIT = (LinearLayout) view.findViewById(R.id.viewIt);
+        lnrBlackToner = (LinearLayout) view.findViewById(R.id.lytColorBlack);
+        lnrCyanTonner = (LinearLayout) view.findViewById(R.id.lytColorCyan);
+        lnrMagentaTonner = (LinearLayout) view.findViewById(R.id.lytColorMagenta);
+        lnrYellowTonner = (LinearLayout) view.findViewById(R.id.lytColorYellow);
+        spnCategory = (Spinner) view.findViewById(R.id.spnCategory);
 
-        edtCompanyName = (EditText) view.findViewById(R.id_2.edtCompanyName);
-        edtCompanyAddress = (EditText) view.findViewById(R.id_2.edtCompanyAddress);
-        edtCompanyPhone = (EditText) view.findViewById(R.id_2.edtCompanyPhone);
-        edtCompanyPIC= (EditText) view.findViewById(R.id_2.edtCompanyPic);
-        txtErorAttachment = (TextView) view.findViewById(R.id_2.erorattachment);
-        txtErorToner = (TextView) view.findViewById(R.id_2.erorattoner);
+        edtCompanyName = (EditText) view.findViewById(R.id.edtCompanyName);
+        edtCompanyAddress = (EditText) view.findViewById(R.id.edtCompanyAddress);
+        edtCompanyPhone = (EditText) view.findViewById(R.id.edtCompanyPhone);
+        edtCompanyPIC= (EditText) view.findViewById(R.id.edtCompanyPic);
+        txtErorAttachment = (TextView) view.findViewById(R.id.erorattachment);
+        txtErorToner = (TextView) view.findViewById(R.id.erorattoner);
 
         fragmentManager = getActivity().getSupportFragmentManager();
-        imgInfo = (ImageView) view.findViewById(R.id_2.imgInfoSN);
+        imgInfo = (ImageView) view.findViewById(R.id.imgInfoSN);
         mDialogInfo = new Dialog(mActivity);
         // Both popups are built once and later shown or hidden, so their EditTexts keep their
         // values between openings.
         mDialogInfo.setContentView(R.layout.custompopupinfo);
-        lnrPopUpInfo = (LinearLayout) mDialogInfo.findViewById(R.id_2.lnrPopup);
-        edtDialogSN = (EditText) mDialogInfo.findViewById(R.id_2.edtSnInfo);
-        edttDialogModel = (EditText) mDialogInfo.findViewById(R.id_2.edtModelInfo);
-        edtDialogDescription = (EditText) mDialogInfo.findViewById(R.id_2.edtDescritionInfo);
+        lnrPopUpInfo = (LinearLayout) mDialogInfo.findViewById(R.id.lnrPopup);
+        edtDialogSN = (EditText) mDialogInfo.findViewById(R.id.edtSnInfo);
+        edttDialogModel = (EditText) mDialogInfo.findViewById(R.id.edtModelInfo);
+        edtDialogDescription = (EditText) mDialogInfo.findViewById(R.id.edtDescritionInfo);
 
         mDialogCompanyInfo = new Dialog(mActivity);
         mDialogCompanyInfo.setContentView(R.layout.custompopupinfocompany);
-        lnrPopUpInfoCompany = (LinearLayout) mDialogCompanyInfo.findViewById(R.id_2.lnrPopup);
-        edtDialogCompanyName = (EditText) mDialogCompanyInfo.findViewById(R.id_2.edtcompanyNameInfo);
-        edtDialogCompanyPhone = (EditText) mDialogCompanyInfo.findViewById(R.id_2.edtCompanyPhoneInfo);
-        edtDialogCompanyAddress = (EditText) mDialogCompanyInfo.findViewById(R.id_2.edtCompanyAddressInfo);
-        edtDialogCompanyPic = (EditText) mDialogCompanyInfo.findViewById(R.id_2.edtCompanyPicInfo);
-        edtDialogCompanyName = (EditText) mDialogCompanyInfo.findViewById(R.id_2.edtcompanyNameInfo);
-        btnEditCompany = (Button) mDialogCompanyInfo.findViewById(R.id_2.btnEdit);
-        btnExitCompany = (Button) mDialogCompanyInfo.findViewById(R.id_2.btnExit);
-        imgInfoCompany = (ImageView) view.findViewById(R.id_2.imgInfoCompany);
+        lnrPopUpInfoCompany = (LinearLayout) mDialogCompanyInfo.findViewById(R.id.lnrPopup);
+        edtDialogCompanyName = (EditText) mDialogCompanyInfo.findViewById(R.id.edtcompanyNameInfo);
+        edtDialogCompanyPhone = (EditText) mDialogCompanyInfo.findViewById(R.id.edtCompanyPhoneInfo);
+        edtDialogCompanyAddress = (EditText) mDialogCompanyInfo.findViewById(R.id.edtCompanyAddressInfo);
+        edtDialogCompanyPic = (EditText) mDialogCompanyInfo.findViewById(R.id.edtCompanyPicInfo);
+        edtDialogCompanyName = (EditText) mDialogCompanyInfo.findViewById(R.id.edtcompanyNameInfo);
+        btnEditCompany = (Button) mDialogCompanyInfo.findViewById(R.id.btnEdit);
+        btnExitCompany = (Button) mDialogCompanyInfo.findViewById(R.id.btnExit);
+        imgInfoCompany = (ImageView) view.findViewById(R.id.imgInfoCompany);
 
         setTypeRequest();
         setLevel();
@@ -475,8 +475,8 @@ public class AddFragment extends Fragment {
                             if (success) {
                                 Toast.makeText(mActivity,"Success",Toast.LENGTH_LONG).show();
                                 // On success the bottom navigation moves to the request list tab.
-                                BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id_2.navigation);
-                                navigation.setSelectedItemId(R.id_2.navBotListRequest);
+                                BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
+                                navigation.setSelectedItemId(R.id.navBotListRequest);
                             } else {
                                 Utils.showWarningParam("Failed "+message, mActivity);
                             }
@@ -564,8 +564,8 @@ public class AddFragment extends Fragment {
 
                             if (success) {
                                 Toast.makeText(mActivity,"Success",Toast.LENGTH_LONG).show();
-                                BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id_2.navigation);
-                                navigation.setSelectedItemId(R.id_2.navBotTicket);
+                                BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
+                                navigation.setSelectedItemId(R.id.navBotTicket);
                             } else {
                                 Utils.showWarningParam("Failed "+message, mActivity);
                             }

@@ -1,0 +1,106 @@
+package com.syvavia.porcusreq;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * A Volley request whose body is multipart/form-data: one text part for each entry of getParams()
+ * and one file part for each entry of getByteData(), which callers override. The response reaches
+ * the listener as it came.
+ */
+public class VolleyMultipartRequest extends Request<NetworkResponse> {
+    private final String boundary = "porcus-" + System.currentTimeMillis();
+    private final Response.Listener<NetworkResponse> mListener;
+
+    public VolleyMultipartRequest(int method, String url, Response.Listener<NetworkResponse> listener,
+                                  Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.mListener = listener;
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "multipart/form-data; boundary=" + boundary;
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            Map<String, String> params = getParams();
+            if (params != null) {
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    write(bos, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
+                            + entry.getValue() + "\r\n");
+                }
+            }
+            Map<String, DataPart> data = getByteData();
+            if (data != null) {
+                for (Map.Entry<String, DataPart> entry : data.entrySet()) {
+                    DataPart part = entry.getValue();
+                    String type = URLConnection.guessContentTypeFromName(part.getFileName());
+                    write(bos, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                            + "\"; filename=\"" + part.getFileName() + "\"\r\nContent-Type: "
+                            + (type != null ? type : "application/octet-stream") + "\r\n\r\n");
+                    bos.write(part.getContent());
+                    write(bos, "\r\n");
+                }
+            }
+            write(bos, "--" + boundary + "--\r\n");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bos.toByteArray();
+    }
+
+    private static void write(ByteArrayOutputStream bos, String text) throws IOException {
+        bos.write(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The file parts, by part name. None unless a caller overrides it.
+     */
+    protected Map<String, DataPart> getByteData() throws AuthFailureError {
+        return null;
+    }
+
+    @Override
+    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(NetworkResponse response) {
+        mListener.onResponse(response);
+    }
+
+    /**
+     * One file part: its file name and its bytes.
+     */
+    public static class DataPart {
+        private String fileName;
+        private byte[] content;
+
+        public DataPart(String fileName, byte[] content) {
+            this.fileName = fileName;
+            this.content = content;
+        }
+
+        public String getFileName() {
+            return fileName;
+        }
+
+        public byte[] getContent() {
+            return content;
+        }
+    }
+}
