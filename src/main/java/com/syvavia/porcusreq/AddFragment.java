@@ -143,7 +143,7 @@ public class AddFragment extends Fragment {
     private void getDataCompany() {
         Utils.showLoading(pDialog);
         final RequestQueue queue = Volley.newRequestQueue(mActivity);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/ApiMobile/getDataCompany",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverGetDataCompany,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -459,7 +459,7 @@ public class AddFragment extends Fragment {
         final String qty_magenta = edtQtyMagenta.getText().toString();
         final String qty_yellow = edtQtyYellow.getText().toString();
         final RequestQueue queue = Volley.newRequestQueue(mActivity);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/ApiMobile/insertRequestTonner",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverInsertRequest,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -545,7 +545,7 @@ public class AddFragment extends Fragment {
 
         Utils.showLoading(pDialog);
         // query values are encoded so user text cannot break or inject parameters
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://api.example/ApiMobile/insertRequestTicket?id_company="+Uri.encode(sessionIdCompany)+"&sn="+Uri.encode(sn)+
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, Utils.serverInsertTicket + "?id_company="+Uri.encode(sessionIdCompany)+"&sn="+Uri.encode(sn)+
                 "&sla_level="+Uri.encode(sla_level)+"&category="+Uri.encode(category)+"&description="+Uri.encode(description)+"&subject="+Uri.encode(subject)+"&id_user="+Uri.encode(sessionId)+"&user_name="+Uri.encode(sessionName)+
                 "&pic="+Uri.encode(pic) +"&company_phone="+Uri.encode(company_phone)+"&&company_address="+Uri.encode(company_address)+"&id_project="+Uri.encode(sessionProject_id)+"&due_date="+Uri.encode(due_date),
                 new Response.Listener<NetworkResponse>() {
@@ -875,7 +875,7 @@ public class AddFragment extends Fragment {
     private void checkInfoSN() {
         Utils.showLoading(pDialog);
         final RequestQueue queue = Volley.newRequestQueue(mActivity);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/ApiMobile/getDataSn",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverGetDataSN,
                 new Response.Listener<String>()
                 {
                     @Override

@@ -132,7 +132,7 @@ public class DetailTicketActivity extends AppCompatActivity {
         timelineArrayList.clear();
         setData();
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.helpdesk.example/ApiMobile/getDataDetailTicket",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverGetDataInfoTicket,
                 new Response.Listener<String>()
                 {
                     @Override

@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
         dataList.clear();
         setData();
         RequestQueue queue = Volley.newRequestQueue(mActivity);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.helpdesk.example/ApiMobile/getDeviceInfoAll",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverGetDataInfoUser,
                 new Response.Listener<String>()
                 {
                     @Override

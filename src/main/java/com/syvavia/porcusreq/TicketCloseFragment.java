@@ -114,7 +114,7 @@ public class TicketCloseFragment extends Fragment {
         setData();
         // A new RequestQueue is built on every call, including every refresh.
         RequestQueue queue = Volley.newRequestQueue(mActivity);
-        StringRequest movieReq = new StringRequest(StringRequest.Method.POST, "https://whistle.example/ApiMobile/getDataCloseTicket", new Response.Listener<String>() {
+        StringRequest movieReq = new StringRequest(StringRequest.Method.POST, Utils.serverGetDataCloseTicket, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Utils.hideLoading(0, pDialog, mActivity);

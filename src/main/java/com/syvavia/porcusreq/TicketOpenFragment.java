@@ -116,7 +116,7 @@ public class TicketOpenFragment extends Fragment {
         setData();
         // Each call, including each refresh, creates its own RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(mActivity);
-        StringRequest movieReq = new StringRequest(StringRequest.Method.POST, "https://whistle.example/ApiMobile/getDataOpenTicket", new Response.Listener<String>() {
+        StringRequest movieReq = new StringRequest(StringRequest.Method.POST, Utils.serverGetDataOpenTicket, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

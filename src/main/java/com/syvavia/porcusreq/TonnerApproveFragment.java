@@ -100,7 +100,7 @@ public class TonnerApproveFragment extends Fragment {
         final RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.example/ApiMobile/getDataApproveTonner", new com.android.volley.Response.Listener<String>() {
+                Utils.serverGetDataApproveTonner, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is hidden before parsing, so it also closes when the body is not

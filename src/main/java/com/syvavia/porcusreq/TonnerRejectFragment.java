@@ -99,7 +99,7 @@ public class TonnerRejectFragment extends Fragment {
         final RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.example/ApiMobile/getDataRejectTonner", new com.android.volley.Response.Listener<String>() {
+                Utils.serverGetDataRejectTonner, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Closing the dialog before parsing means it also closes on an unparseable body.

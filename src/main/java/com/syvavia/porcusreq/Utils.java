@@ -19,18 +19,23 @@ import java.util.Enumeration;
  * shared by the screens.
  */
 public class Utils {
-    public static final String serverLogin = "https://api.service.example/ApiMobile/login";
-    public static final String serverGetDataCompany = "https://api.service.example/ApiMobile/getDataCompany";
-    public static final String serverGetDataSN = "https://api.service.example/ApiMobile/getDataSn";
-    public static final String serverInsertTicket = "https://api.service.example/ApiMobile/insertRequestTicket";
-    public static final String serverInsertRequest = "https://api.service.example/ApiMobile/insertRequestTonner";
-    public static final String serverGetDataOpenTicket = "https://api.service.example/ApiMobile/getDataOpenTicket";
-    public static final String serverGetDataApproveTonner = "https://api.service.example/ApiMobile/getDataApproveTonner";
-    public static final String serverGetDataRejectTonner = "https://api.service.example/ApiMobile/getDataRejectTonner";
-    public static final String serverGetDataWaitingTonner = "https://api.service.example/ApiMobile/getDataWaitingTonner";
-    public static final String serverGetDataCloseTicket = "https://api.service.example/ApiMobile/getDataCloseTicket";
-    public static final String serverGetDataInfoTicket = "https://api.service.example/ApiMobile/getDataDetailTicket";
-    public static final String serverGetDataInfoUser = "https://api.service.example/ApiMobile/getDeviceInfoAll";
+    /**
+     * The server's base URL, set by the system property porcus.server; runs and tests point it at
+     * the stand-in server on this machine.
+     */
+    public static final String server = System.getProperty("porcus.server", "https://api.service.example");
+    public static final String serverLogin = server + "/ApiMobile/login";
+    public static final String serverGetDataCompany = server + "/ApiMobile/getDataCompany";
+    public static final String serverGetDataSN = server + "/ApiMobile/getDataSn";
+    public static final String serverInsertTicket = server + "/ApiMobile/insertRequestTicket";
+    public static final String serverInsertRequest = server + "/ApiMobile/insertRequestTonner";
+    public static final String serverGetDataOpenTicket = server + "/ApiMobile/getDataOpenTicket";
+    public static final String serverGetDataApproveTonner = server + "/ApiMobile/getDataApproveTonner";
+    public static final String serverGetDataRejectTonner = server + "/ApiMobile/getDataRejectTonner";
+    public static final String serverGetDataWaitingTonner = server + "/ApiMobile/getDataWaitingTonner";
+    public static final String serverGetDataCloseTicket = server + "/ApiMobile/getDataCloseTicket";
+    public static final String serverGetDataInfoTicket = server + "/ApiMobile/getDataDetailTicket";
+    public static final String serverGetDataInfoUser = server + "/ApiMobile/getDeviceInfoAll";
 
 
 

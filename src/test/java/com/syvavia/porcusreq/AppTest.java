@@ -1,0 +1,138 @@
+package com.syvavia.porcusreq;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.syvavia.porcusreq.stub.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, started fresh from its data file for
+ * each test at the porcus.server setting's port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        // A device names its connected network; Robolectric's default networks have no type name.
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper run the answers of the requests in flight until the condition holds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until every loading dialog shown so far is hidden again. */
+    protected static void awaitLoaded() {
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && ((SweetAlertDialog) dialog).getAlertType() == SweetAlertDialog.PROGRESS_TYPE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The content text of the newest dialog. */
+    protected static String latestDialogText() {
+        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText();
+    }
+
+    protected static LoginActivity typeSignIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Signs in through the launcher and opens the main screen it starts, with Home loaded. */
+    protected static MainActivity signIn(String email, String password) {
+        return openMain(typeSignIn(email, password));
+    }
+
+    protected static MainActivity openMain(LoginActivity login) {
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        awaitLoaded();
+        return main;
+    }
+
+    /** The texts a person sees under the view, one a line: an empty field shows its hint in brackets. */
+    protected static String visibleTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                out.append(text.getText().toString().replaceAll(".", "*")).append('\n');
+            } else if (text.getText().length() > 0) {
+                out.append(text.getText()).append('\n');
+            } else if (text.getHint() != null) {
+                out.append('[').append(text.getHint()).append("]\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
