@@ -77,7 +77,8 @@ public abstract class AppTest {
     protected static void awaitLoaded() {
         await(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && ((SweetAlertDialog) dialog).getAlertType() == SweetAlertDialog.PROGRESS_TYPE) {
+                if (dialog.isShowing() && dialog instanceof SweetAlertDialog
+                        && ((SweetAlertDialog) dialog).getAlertType() == SweetAlertDialog.PROGRESS_TYPE) {
                     return false;
                 }
             }
