@@ -89,7 +89,7 @@ public class DetailTicketActivity extends AppCompatActivity {
         imgBack = findViewById(R.id.btnBack);
         txtStatus = findViewById(R.id.txtStatus);
         timelineArrayList = new ArrayList<>();
-        mActivity = this.getParent();
+        mActivity = this;
         recyclerView = findViewById(R.id.recycler_view_timeline);
         adapter = new AdapterTimeline(mActivity, timelineArrayList);
         iconStatus = findViewById(R.id.iconStatus);

@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
 
                         }
                         // Timeout, connection and other Volley errors all end in the same warning.
-                        Utils.showWarning(mActivity);
+                        Utils.hideLoading(1, pDialog, mActivity);
                     }
                 }) {
             @Override

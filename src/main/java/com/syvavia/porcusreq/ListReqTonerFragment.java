@@ -65,6 +65,7 @@ public class ListReqTonerFragment extends Fragment {
         });
 
         setupViewPager(viewPager);
+        setupTabIcons();
     }
 
     /**

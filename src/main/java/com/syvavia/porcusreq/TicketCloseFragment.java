@@ -213,7 +213,7 @@ public class TicketCloseFragment extends Fragment {
 
                 }
 
-                Utils.showWarning(mActivity);
+                Utils.hideLoading(1, pDialog, mActivity);
 
             }
         }) {

@@ -210,7 +210,7 @@ public class TicketOpenFragment extends Fragment {
 
                 }
 
-                Utils.showWarning(mActivity);
+                Utils.hideLoading(1, pDialog, mActivity);
 
             }
         }) {

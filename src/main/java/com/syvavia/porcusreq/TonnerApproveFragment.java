@@ -221,7 +221,7 @@ public class TonnerApproveFragment extends Fragment {
                 } else if (error instanceof NetworkError) {
                 }
                 // Every Volley error, whatever its type, ends in the same warning.
-                Utils.showWarning(mActivity);
+                Utils.hideLoading(1, pDialog, mActivity);
             }
         }) {
             @Override

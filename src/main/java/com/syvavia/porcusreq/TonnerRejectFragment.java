@@ -192,7 +192,7 @@ public class TonnerRejectFragment extends Fragment {
                 } else if (error instanceof NetworkError) {
                 }
                 // Timeouts, missing connections and other errors all lead to the same warning.
-                Utils.showWarning(mActivity);
+                Utils.hideLoading(1, pDialog, mActivity);
             }
         }) {
             @Override

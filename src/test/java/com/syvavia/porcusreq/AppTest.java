@@ -15,7 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.syvavia.porcusreq.stub.StubServer;
 
@@ -110,6 +114,27 @@ public abstract class AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         awaitLoaded();
         return main;
+    }
+
+    /** Shows the screen of a bottom navigation item and returns its fragment. */
+    protected static Fragment navigate(MainActivity main, int item, String tag) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
+        awaitLoaded();
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The page of the given kind inside a tab screen. */
+    protected static <T extends Fragment> T page(Fragment tabs, Class<T> type) {
+        for (Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    protected static boolean emptyViewShown(Fragment list) {
+        return list.getView().findViewById(R.id.lnrEmpty).getVisibility() == View.VISIBLE;
     }
 
     /** The texts a person sees under the view, one a line: an empty field shows its hint in brackets. */
