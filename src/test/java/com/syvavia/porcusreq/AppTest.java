@@ -145,10 +145,9 @@ public abstract class AppTest {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            if (text.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                out.append(text.getText().toString().replaceAll(".", "*")).append('\n');
-            } else if (text.getText().length() > 0) {
-                out.append(text.getText()).append('\n');
+            if (text.getText().length() > 0) {
+                boolean password = text.getTransformationMethod() instanceof PasswordTransformationMethod;
+                out.append(password ? text.getText().toString().replaceAll(".", "*") : text.getText()).append('\n');
             } else if (text.getHint() != null) {
                 out.append('[').append(text.getHint()).append("]\n");
             }
