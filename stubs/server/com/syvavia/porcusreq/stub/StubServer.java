@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class StubServer {
     private final HttpServer server;
     private final JSONObject data;
     /** The endpoint of each call received, in order. */
-    public final List<String> calls = new ArrayList<>();
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer() throws IOException, JSONException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
