@@ -265,24 +265,26 @@ public class AddFragmentTest extends AppTest {
         assertTrue(shown(add, R.id.erorattoner));
 
         add.findViewById(R.id.chkBlack).performClick();
-        add.findViewById(R.id.chkCyan).performClick();
-        type(add, R.id.edtQtyBlack, "3");
+        add.findViewById(R.id.chkYellow).performClick();
+        type(add, R.id.edtQtyBlack, "4");
         add.findViewById(R.id.btn_save).performClick();
-        assertEquals("Cannot be empty", error(add, R.id.edtQtyCyan).toString());
+        assertEquals("Cannot be empty", error(add, R.id.edtQtyYellow).toString());
         assertNull(error(add, R.id.edtQtyBlack));
         assertFalse(server.calls.contains("insertRequestTonner"));
 
-        type(add, R.id.edtQtyCyan, "1");
+        type(add, R.id.edtQtyYellow, "2");
         add.findViewById(R.id.btn_save).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentByTag(Utils.TAG_FRAGMENT_LIST_REQ_TONNER) != null);
         awaitLoaded();
         JSONObject stored = server.rows("requests").get(2);
         assertEquals("PRN-4402", stored.getString("sn"));
-        assertEquals("3", stored.getString("qty_black"));
-        assertEquals("1", stored.getString("qty_cyan"));
+        assertEquals("4", stored.getString("qty_black"));
+        assertEquals("2", stored.getString("qty_yellow"));
         assertEquals("Waiting", stored.getString("status"));
         assertEquals(R.id.navBotListRequest, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
-        assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("Request Tonner SN - PRN-4402 - Head Office Managed Print"));
+        String waiting = visibleTexts(main.getWindow().getDecorView());
+        assertTrue(waiting, waiting.contains("Request Tonner SN - PRN-4402 - Head Office Managed Print"));
+        assertTrue(waiting, waiting.contains("Requested - Black 4, Cyan 0, Magenta 0, Yellow 2"));
     }
 
     @Test

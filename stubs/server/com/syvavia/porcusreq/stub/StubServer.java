@@ -159,6 +159,11 @@ public class StubServer {
             case "insertRequestTonner": {
                 JSONObject request = copy(p, "sn", "role", "email", "id_project", QTY_KEYS[0], QTY_KEYS[1], QTY_KEYS[2], QTY_KEYS[3])
                         .put("user_id", user.get("user_id")).put("status", "Waiting").put("request_date", now);
+                for (String key : QTY_KEYS) {
+                    if (request.optString(key).isEmpty()) {
+                        request.put(key, "0"); // an unticked colour's quantity is sent empty; the column holds numbers
+                    }
+                }
                 data.getJSONArray("requests").put(request);
                 return envelope(true, "Request saved", new JSONArray().put(request));
             }
