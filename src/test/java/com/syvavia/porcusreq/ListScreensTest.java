@@ -55,6 +55,8 @@ public class ListScreensTest extends AppTest {
         assertEquals(2, Collections.frequency(server.calls, "getDeviceInfoAll"));
         assertEquals(3, rows(home, R.id.recycler_view_device_info));
 
+        // A stored session would skip the sign-in screen and open Home with Dina's ids.
+        main.getSharedPreferences(Utils.TAG_MYSESSION, Context.MODE_PRIVATE).edit().clear().commit();
         home = signIn("budi@example.com", "budi123").getSupportFragmentManager().findFragmentByTag(Utils.TAG_FRAGMENT_HOME);
         assertTrue(emptyViewShown(home));
         assertEquals(0, rows(home, R.id.recycler_view_device_info));
