@@ -142,7 +142,7 @@ public class AddFragment extends Fragment {
      */
     private void getDataCompany() {
         Utils.showLoading(pDialog);
-        final RequestQueue queue = Volley.newRequestQueue(mActivity);
+        final RequestQueue queue = Utils.newRequestQueue(mActivity);
         StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverGetDataCompany,
                 new Response.Listener<String>()
                 {
@@ -458,7 +458,7 @@ public class AddFragment extends Fragment {
         final String qty_cyan = edtQtyCyan.getText().toString();
         final String qty_magenta = edtQtyMagenta.getText().toString();
         final String qty_yellow = edtQtyYellow.getText().toString();
-        final RequestQueue queue = Volley.newRequestQueue(mActivity);
+        final RequestQueue queue = Utils.newRequestQueue(mActivity);
         StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverInsertRequest,
                 new Response.Listener<String>()
                 {
@@ -607,7 +607,7 @@ public class AddFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //adding the request to volley
-        Volley.newRequestQueue(mActivity).add(volleyMultipartRequest);
+        Utils.newRequestQueue(mActivity).add(volleyMultipartRequest);
     }
 
     //getting the image
@@ -874,7 +874,7 @@ public class AddFragment extends Fragment {
      */
     private void checkInfoSN() {
         Utils.showLoading(pDialog);
-        final RequestQueue queue = Volley.newRequestQueue(mActivity);
+        final RequestQueue queue = Utils.newRequestQueue(mActivity);
         StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverGetDataSN,
                 new Response.Listener<String>()
                 {

@@ -131,7 +131,7 @@ public class DetailTicketActivity extends AppCompatActivity {
         // earlier ones.
         timelineArrayList.clear();
         setData();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Utils.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverGetDataInfoTicket,
                 new Response.Listener<String>()
                 {

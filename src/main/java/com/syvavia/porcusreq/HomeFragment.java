@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
         deviceInfoArrayList.clear();
         dataList.clear();
         setData();
-        RequestQueue queue = Volley.newRequestQueue(mActivity);
+        RequestQueue queue = Utils.newRequestQueue(mActivity);
         StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverGetDataInfoUser,
                 new Response.Listener<String>()
                 {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
         final String email = edtEmail.getText().toString();
         final String password = edtPassword.getText().toString();
         final String ipAddress = Utils.networdDetect(mActivity);
-        RequestQueue queue = Volley.newRequestQueue(mActivity);
+        RequestQueue queue = Utils.newRequestQueue(mActivity);
         StringRequest postRequest = new StringRequest(Request.Method.POST, Utils.serverLogin,
                 new Response.Listener<String>() {
                     @Override

@@ -113,7 +113,7 @@ public class TicketCloseFragment extends Fragment {
         dataList.clear();
         setData();
         // A new RequestQueue is built on every call, including every refresh.
-        RequestQueue queue = Volley.newRequestQueue(mActivity);
+        RequestQueue queue = Utils.newRequestQueue(mActivity);
         StringRequest movieReq = new StringRequest(StringRequest.Method.POST, Utils.serverGetDataCloseTicket, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

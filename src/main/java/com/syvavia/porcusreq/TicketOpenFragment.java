@@ -115,7 +115,7 @@ public class TicketOpenFragment extends Fragment {
         dataList.clear();
         setData();
         // Each call, including each refresh, creates its own RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(mActivity);
+        RequestQueue queue = Utils.newRequestQueue(mActivity);
         StringRequest movieReq = new StringRequest(StringRequest.Method.POST, Utils.serverGetDataOpenTicket, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

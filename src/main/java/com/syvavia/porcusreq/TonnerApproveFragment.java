@@ -97,7 +97,7 @@ public class TonnerApproveFragment extends Fragment {
         dataList.clear();
         setData();
         // A new request queue is created on every call, including each swipe refresh.
-        final RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        final RequestQueue requestQueue = Utils.newRequestQueue(mActivity);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Utils.serverGetDataApproveTonner, new com.android.volley.Response.Listener<String>() {

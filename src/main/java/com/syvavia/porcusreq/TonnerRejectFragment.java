@@ -96,7 +96,7 @@ public class TonnerRejectFragment extends Fragment {
         dataList.clear();
         setData();
         // Each call, including every swipe refresh, builds a fresh request queue.
-        final RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        final RequestQueue requestQueue = Utils.newRequestQueue(mActivity);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Utils.serverGetDataRejectTonner, new com.android.volley.Response.Listener<String>() {

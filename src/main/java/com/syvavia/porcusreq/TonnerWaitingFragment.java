@@ -125,7 +125,7 @@ public class TonnerWaitingFragment extends Fragment {
         setData();
         String url = Utils.serverGetDataWaitingTonner;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = Utils.newRequestQueue(mActivity);
 
         StringRequest getAllTikcet = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

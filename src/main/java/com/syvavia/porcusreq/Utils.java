@@ -1,6 +1,7 @@
 package com.syvavia.porcusreq;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,6 +10,10 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -146,6 +151,21 @@ public class Utils {
 
 
 
+
+    /**
+     * A request queue for one request: its dispatcher threads stop once that request is answered
+     * or fails, so the queue that each load and refresh builds leaves no threads behind.
+     */
+    public static RequestQueue newRequestQueue(final Context mContext) {
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
+        queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop();
+            }
+        });
+        return queue;
+    }
 
     public static void succeesLoading(Activity mActivity) {
         new SweetAlertDialog(mActivity).setTitleText("Success!").show();

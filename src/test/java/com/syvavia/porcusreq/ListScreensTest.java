@@ -22,7 +22,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Collections;
+import java.util.Set;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,8 +105,15 @@ public class ListScreensTest extends AppTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** The running dispatcher threads of the request queues. */
+    private static Set<Thread> volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith("com.android.volley.")).collect(Collectors.toSet());
+    }
+
     @Test
     public void theTonerTabsHaveIconsAndListTheRequestsInEachState() {
+        Set<Thread> before = volleyThreads();
         Fragment requests = navigate(signIn("dina@example.com", "dina123"), R.id.navBotListRequest, Utils.TAG_FRAGMENT_LIST_REQ_TONNER);
         TabLayout tabs = requests.getView().findViewById(R.id.tabs);
         String[] titles = {"Waiting", "Approve", "Reject"};
@@ -122,6 +131,8 @@ public class ListScreensTest extends AppTest {
         assertTrue(rejected, rejected.contains("Dina Putri\nRequest Tonner SN - PRN-4401 - Head Office Managed Print\nNov 08,2026 13:20:00\n"
                 + "Requested - Black 5, Cyan 0, Magenta 0, Yellow 0"));
         assertFalse(rejected.contains("Processed"));
+        // Each load's request queue stops its threads once its request is answered.
+        await(() -> before.containsAll(volleyThreads()));
     }
 
     /** Signs in, then points the session at a user the server does not hold. */
