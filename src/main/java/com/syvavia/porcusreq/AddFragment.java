@@ -1032,14 +1032,22 @@ public class AddFragment extends Fragment {
                 } else {
                     selectedImagePath2 = null;
                 }
+                cursor.close();
+                // With no row there is no file, and the pick is refused as for a missing file.
+                if (selectedImagePath2 == null) {
+                    Utils.showWarningParam("Failed to read the picture", mActivity);
+                    return;
+                }
 
                 File file = new File(selectedImagePath2);
                 try {
-                    // The upload uses this compressed copy. If an IOException is thrown, bmp1
-                    // keeps its previous value.
+                    // The upload uses this compressed copy. If an IOException is thrown, the pick
+                    // is refused and bmp1, img1 and the preview keep their previous values.
                     bmp1 = new Compressor(mActivity).compressToBitmap(file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Utils.showWarningParam("Failed to read the picture", mActivity);
+                    return;
                 }
 
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bmp1);
@@ -1068,6 +1076,8 @@ public class AddFragment extends Fragment {
                     bmp1 = new Compressor(mActivity).compressToBitmap(new File(imgFile.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Utils.showWarningParam("Failed to read the picture", mActivity);
+                    return;
                 }
                 imgAttachmentView.setVisibility(View.VISIBLE);
                 imgAttachmentView.setImageBitmap(myBitmap);

@@ -207,7 +207,10 @@ public class AddFragmentTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{files.get(Integer.parseInt(selection.substring((MediaStore.Images.Media._ID + "=").length())))});
+            int id = Integer.parseInt(selection.substring((MediaStore.Images.Media._ID + "=").length()));
+            if (id < files.size()) {
+                cursor.addRow(new Object[]{files.get(id)});
+            }
             return cursor;
         }
 
@@ -233,19 +236,31 @@ public class AddFragmentTest extends AppTest {
     }
 
     @Test
-    public void aPictureFromTheCameraOrTheGalleryIsPreviewedAndACancelledPickChangesNothing() throws IOException {
+    public void aPictureFromTheCameraOrTheGalleryIsPreviewedAndACancelledOrUnreadablePickChangesNothing() throws IOException {
         View add = openAdd("dina@example.com", "dina123");
         Robolectric.setupContentProvider(Media.class, "media");
         File picture = new File(main.getCacheDir(), "printer.png");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
         Media.files.add(picture.getPath());
+        int printer = Media.files.size() - 1;
+        // A picked item the media store holds no row for, and one whose file is gone, are refused.
+        Media.files.add(new File(main.getCacheDir(), "gone.png").getPath());
+        for (int id : new int[]{Media.files.size(), Media.files.size() - 1}) {
+            add.findViewById(R.id.imgAttachment).performClick();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/" + id)));
+            assertFalse(shown(add, R.id.imgAttachmentView));
+            assertEquals("Failed to read the picture", latestDialogText());
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             add.findViewById(R.id.imgAttachment).performClick();
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
             ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-            shadowOf(main).receiveResult(gallery.intent, result, new Intent().setData(
-                    Uri.parse("content://media/external/images/media/" + (Media.files.size() - 1))));
+            shadowOf(main).receiveResult(gallery.intent, result, new Intent().setData(Uri.parse("content://media/external/images/media/" + printer)));
             assertEquals(result == Activity.RESULT_OK, shown(add, R.id.imgAttachmentView));
         }
         assertEquals("Image Saved!", ShadowToast.getTextOfLatestToast());
