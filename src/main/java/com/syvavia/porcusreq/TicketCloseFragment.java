@@ -160,7 +160,7 @@ public class TicketCloseFragment extends Fragment {
                                 Calendar cal = Calendar.getInstance();
                                 // A value that does not match the pattern throws ParseException,
                                 // which ends the loop. Rows added before it stay in the list,
-                                // setData below is skipped, and no warning is shown.
+                                // setData below is skipped, and the warning is shown.
                                 cal.setTime(parserdate.parse(ticket_submitted));
                                 String ticketsubmitted = simpleformat.format(cal.getTime());
 
@@ -200,6 +200,7 @@ public class TicketCloseFragment extends Fragment {
                     Utils.showWarning(mActivity);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Utils.showWarning(mActivity);
                 }
 
             }

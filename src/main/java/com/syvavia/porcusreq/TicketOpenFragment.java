@@ -164,7 +164,7 @@ public class TicketOpenFragment extends Fragment {
                                 SimpleDateFormat newformat = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss");
                                 Calendar cal = Calendar.getInstance();
                                 // A mismatched timestamp throws ParseException and stops the loop.
-                                // Earlier rows remain, setData is not reached, and no warning is
+                                // Earlier rows remain, setData is not reached, and the warning is
                                 // shown.
                                 cal.setTime(formater.parse(ticket_submitted));
                                 String ticketsubmitted = newformat.format(cal.getTime());
@@ -197,6 +197,7 @@ public class TicketOpenFragment extends Fragment {
                     Utils.showWarning(mActivity);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Utils.showWarning(mActivity);
                 }
 
             }

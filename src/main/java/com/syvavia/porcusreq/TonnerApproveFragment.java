@@ -159,8 +159,7 @@ public class TonnerApproveFragment extends Fragment {
 
                                 Calendar cal = Calendar.getInstance();
                                 // A request_date not in the yyyy-MM-dd HH:mm:ss pattern throws
-                                // ParseException. That exception is only logged, with no warning
-                                // shown.
+                                // ParseException, which ends the loop and shows the warning.
                                 cal.setTime(oldFormat.parse(requestDate));
                                 String rDate = newFormat.format(cal.getTime()); //requestDate
 
@@ -212,6 +211,7 @@ public class TonnerApproveFragment extends Fragment {
                     Utils.showWarning(mActivity);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Utils.showWarning(mActivity);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

@@ -147,7 +147,7 @@ public class TonnerRejectFragment extends Fragment {
 
                                 Calendar cal = Calendar.getInstance();
                                 // A request_date outside the yyyy-MM-dd HH:mm:ss pattern throws
-                                // ParseException, which is only logged and stops the loop.
+                                // ParseException, which stops the loop and shows the warning.
                                 cal.setTime(oldFormat.parse(requestDate));
                                 String rDate = newFormat.format(cal.getTime()); //requestDate
 
@@ -183,6 +183,7 @@ public class TonnerRejectFragment extends Fragment {
                     Utils.showWarning(mActivity);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Utils.showWarning(mActivity);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

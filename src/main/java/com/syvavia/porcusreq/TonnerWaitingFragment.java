@@ -168,7 +168,7 @@ public class TonnerWaitingFragment extends Fragment {
                                 // Converts the server's "yyyy-MM-dd HH:mm:ss" text to "MMM dd,yyyy
                                 // HH:mm:ss". The month abbreviation follows the device's default
                                 // locale. A value in another format throws ParseException, which
-                                // ends the loop at that row and shows no dialog.
+                                // ends the loop at that row and shows the warning.
                                 SimpleDateFormat formatStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 SimpleDateFormat formatEnd = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss");
                                 Calendar cal = Calendar.getInstance();
@@ -201,6 +201,7 @@ public class TonnerWaitingFragment extends Fragment {
                     Utils.showWarning(mActivity);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Utils.showWarning(mActivity);
                 }
             }
         }, new Response.ErrorListener() {
