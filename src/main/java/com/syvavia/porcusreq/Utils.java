@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -247,9 +248,8 @@ public class Utils {
 
 
     /**
-     * Returns the first non-loopback address on any interface in enumeration order. That can be a
-     * Wi-Fi or IPv6 address, and an IPv6 one may carry a "%iface" scope suffix. Returns null on
-     * any exception or when there is no such address.
+     * Returns the first non-loopback IPv4 address on any interface in enumeration order. That can
+     * be a Wi-Fi address. Returns null on any exception or when there is no such address.
      */
     private static String GetDeviceipMobileData(){
         try {
@@ -257,7 +257,7 @@ public class Utils {
                 NetworkInterface networkinterface = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = networkinterface.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                         return inetAddress.getHostAddress().toString() ;}}} }
         catch (Exception ex) {
             Log.e("Current IP", ex.toString()); }
