@@ -174,7 +174,7 @@ public class DetailTicketActivity extends AppCompatActivity {
 
                                 Calendar myCal = Calendar.getInstance();
                                 // If ticket_submitted can't be parsed, ParseException jumps to the
-                                // catch before any text view below is set.
+                                // catch, which warns, before any text view below is set.
                                 myCal.setTime(sdf.parse(submit));
                                 String newDateFormat = format.format(myCal.getTime());
 
@@ -255,6 +255,7 @@ public class DetailTicketActivity extends AppCompatActivity {
                             e.printStackTrace();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            Utils.showWarning(mActivity);
                         }
                     }
                 },
