@@ -264,68 +264,68 @@ public class AddFragment extends Fragment {
             imgProfile.mkdirs();
             Log.d("imagedir", imgProfile.toString());
         }
-        edtDueDate = (EditText) view.findViewById(R.id.edtDueDate);
-        cirSaveButton = (CircularProgressButton) view.findViewById(R.id.btn_save);
-        imgSN = (ImageView) view.findViewById(R.id.imgScanSN);
-        imgAttachment = (ImageView) view.findViewById(R.id.imgAttachment);
-        imgAttachmentView = (ImageView) view.findViewById(R.id.imgAttachmentView);
-        edtSerialNumber = (EditText) view.findViewById(R.id.edtSN);
-        edtSubject = (EditText) view.findViewById(R.id.edtSubject);
-        edtDescription = (EditText) view.findViewById(R.id.edtDesc);
-        edtQtyBlack = (EditText) view.findViewById(R.id.edtQtyBlack);
-        edtQtyCyan = (EditText) view.findViewById(R.id.edtQtyCyan);
-        edtQtyMagenta = (EditText) view.findViewById(R.id.edtQtyMagenta);
-        edtQtyYellow = (EditText) view.findViewById(R.id.edtQtyYellow);
-        spnType = (Spinner) view.findViewById(R.id.spnType);
-        spnLevel = (Spinner) view.findViewById(R.id.spnLevel);
+        edtDueDate = view.findViewById(R.id.edtDueDate);
+        cirSaveButton = view.findViewById(R.id.btn_save);
+        imgSN = view.findViewById(R.id.imgScanSN);
+        imgAttachment = view.findViewById(R.id.imgAttachment);
+        imgAttachmentView = view.findViewById(R.id.imgAttachmentView);
+        edtSerialNumber = view.findViewById(R.id.edtSN);
+        edtSubject = view.findViewById(R.id.edtSubject);
+        edtDescription = view.findViewById(R.id.edtDesc);
+        edtQtyBlack = view.findViewById(R.id.edtQtyBlack);
+        edtQtyCyan = view.findViewById(R.id.edtQtyCyan);
+        edtQtyMagenta = view.findViewById(R.id.edtQtyMagenta);
+        edtQtyYellow = view.findViewById(R.id.edtQtyYellow);
+        spnType = view.findViewById(R.id.spnType);
+        spnLevel = view.findViewById(R.id.spnLevel);
         mContext = getActivity().getApplicationContext();
         // mActivity is set here. The progress dialog, both popups and the spinner adapters below
         // all take it, so they must stay after this line.
         mActivity = getActivity();
         pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
-        scrView = (NestedScrollView) view.findViewById(R.id.scrView);
+        scrView = view.findViewById(R.id.scrView);
         sharedPreferences = getActivity().getSharedPreferences("my_session_porcus", Context.MODE_PRIVATE);
-        chkBlack = (CheckBox) view.findViewById(R.id.chkBlack);
-        chkCyan = (CheckBox) view.findViewById(R.id.chkCyan);
-        chkMagenta = (CheckBox) view.findViewById(R.id.chkMagenta);
-        chkYellow = (CheckBox) view.findViewById(R.id.chkYellow);
-        lnrToner = (LinearLayout) view.findViewById(R.id.viewToner);
-        lnrIT = (LinearLayout) view.findViewById(R.id.viewIt);
-        lnrBlackToner = (LinearLayout) view.findViewById(R.id.lytColorBlack);
-        lnrCyanTonner = (LinearLayout) view.findViewById(R.id.lytColorCyan);
-        lnrMagentaTonner = (LinearLayout) view.findViewById(R.id.lytColorMagenta);
-        lnrYellowTonner = (LinearLayout) view.findViewById(R.id.lytColorYellow);
-        spnCategory = (Spinner) view.findViewById(R.id.spnCategory);
+        chkBlack = view.findViewById(R.id.chkBlack);
+        chkCyan = view.findViewById(R.id.chkCyan);
+        chkMagenta = view.findViewById(R.id.chkMagenta);
+        chkYellow = view.findViewById(R.id.chkYellow);
+        lnrToner = view.findViewById(R.id.viewToner);
+        lnrIT = view.findViewById(R.id.viewIt);
+        lnrBlackToner = view.findViewById(R.id.lytColorBlack);
+        lnrCyanTonner = view.findViewById(R.id.lytColorCyan);
+        lnrMagentaTonner = view.findViewById(R.id.lytColorMagenta);
+        lnrYellowTonner = view.findViewById(R.id.lytColorYellow);
+        spnCategory = view.findViewById(R.id.spnCategory);
 
-        edtCompanyName = (EditText) view.findViewById(R.id.edtCompanyName);
-        edtCompanyAddress = (EditText) view.findViewById(R.id.edtCompanyAddress);
-        edtCompanyPhone = (EditText) view.findViewById(R.id.edtCompanyPhone);
-        edtCompanyPIC= (EditText) view.findViewById(R.id.edtCompanyPic);
-        txtErorAttachment = (TextView) view.findViewById(R.id.erorattachment);
-        txtErorToner = (TextView) view.findViewById(R.id.erorattoner);
+        edtCompanyName = view.findViewById(R.id.edtCompanyName);
+        edtCompanyAddress = view.findViewById(R.id.edtCompanyAddress);
+        edtCompanyPhone = view.findViewById(R.id.edtCompanyPhone);
+        edtCompanyPIC= view.findViewById(R.id.edtCompanyPic);
+        txtErorAttachment = view.findViewById(R.id.erorattachment);
+        txtErorToner = view.findViewById(R.id.erorattoner);
 
         fragmentManager = getActivity().getSupportFragmentManager();
-        imgInfo = (ImageView) view.findViewById(R.id.imgInfoSN);
+        imgInfo = view.findViewById(R.id.imgInfoSN);
         mDialogInfo = new Dialog(mActivity);
         // Both popups are built once and later shown or hidden, so their EditTexts keep their
         // values between openings.
         mDialogInfo.setContentView(R.layout.custompopupinfo);
-        lnrPopUpInfo = (LinearLayout) mDialogInfo.findViewById(R.id.lnrPopup);
-        edtDialogSN = (EditText) mDialogInfo.findViewById(R.id.edtSnInfo);
-        edttDialogModel = (EditText) mDialogInfo.findViewById(R.id.edtModelInfo);
-        edtDialogDescription = (EditText) mDialogInfo.findViewById(R.id.edtDescritionInfo);
+        lnrPopUpInfo = mDialogInfo.findViewById(R.id.lnrPopup);
+        edtDialogSN = mDialogInfo.findViewById(R.id.edtSnInfo);
+        edttDialogModel = mDialogInfo.findViewById(R.id.edtModelInfo);
+        edtDialogDescription = mDialogInfo.findViewById(R.id.edtDescritionInfo);
 
         mDialogCompanyInfo = new Dialog(mActivity);
         mDialogCompanyInfo.setContentView(R.layout.custompopupinfocompany);
-        lnrPopUpInfoCompany = (LinearLayout) mDialogCompanyInfo.findViewById(R.id.lnrPopup);
-        edtDialogCompanyName = (EditText) mDialogCompanyInfo.findViewById(R.id.edtcompanyNameInfo);
-        edtDialogCompanyPhone = (EditText) mDialogCompanyInfo.findViewById(R.id.edtCompanyPhoneInfo);
-        edtDialogCompanyAddress = (EditText) mDialogCompanyInfo.findViewById(R.id.edtCompanyAddressInfo);
-        edtDialogCompanyPic = (EditText) mDialogCompanyInfo.findViewById(R.id.edtCompanyPicInfo);
-        edtDialogCompanyName = (EditText) mDialogCompanyInfo.findViewById(R.id.edtcompanyNameInfo);
-        btnEditCompany = (Button) mDialogCompanyInfo.findViewById(R.id.btnEdit);
-        btnExitCompany = (Button) mDialogCompanyInfo.findViewById(R.id.btnExit);
-        imgInfoCompany = (ImageView) view.findViewById(R.id.imgInfoCompany);
+        lnrPopUpInfoCompany = mDialogCompanyInfo.findViewById(R.id.lnrPopup);
+        edtDialogCompanyName = mDialogCompanyInfo.findViewById(R.id.edtcompanyNameInfo);
+        edtDialogCompanyPhone = mDialogCompanyInfo.findViewById(R.id.edtCompanyPhoneInfo);
+        edtDialogCompanyAddress = mDialogCompanyInfo.findViewById(R.id.edtCompanyAddressInfo);
+        edtDialogCompanyPic = mDialogCompanyInfo.findViewById(R.id.edtCompanyPicInfo);
+        edtDialogCompanyName = mDialogCompanyInfo.findViewById(R.id.edtcompanyNameInfo);
+        btnEditCompany = mDialogCompanyInfo.findViewById(R.id.btnEdit);
+        btnExitCompany = mDialogCompanyInfo.findViewById(R.id.btnExit);
+        imgInfoCompany = view.findViewById(R.id.imgInfoCompany);
 
         setTypeRequest();
         setLevel();
@@ -474,7 +474,7 @@ public class AddFragment extends Fragment {
                             if (success) {
                                 Toast.makeText(mActivity,"Success",Toast.LENGTH_LONG).show();
                                 // On success the bottom navigation moves to the request list tab.
-                                BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
+                                BottomNavigationView navigation = getActivity().findViewById(R.id.navigation);
                                 navigation.setSelectedItemId(R.id.navBotListRequest);
                             } else {
                                 Utils.showWarningParam("Failed "+message, mActivity);
@@ -563,7 +563,7 @@ public class AddFragment extends Fragment {
 
                             if (success) {
                                 Toast.makeText(mActivity,"Success",Toast.LENGTH_LONG).show();
-                                BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
+                                BottomNavigationView navigation = getActivity().findViewById(R.id.navigation);
                                 navigation.setSelectedItemId(R.id.navBotTicket);
                             } else {
                                 Utils.showWarningParam("Failed "+message, mActivity);

@@ -284,14 +284,14 @@ public class TicketCloseFragment extends Fragment {
         // application context, not the activity.
         mContext = getActivity().getApplicationContext();
         mActivity = getActivity();
-        recyclerViewCloseTicket = (RecyclerView) view.findViewById(R.id.recycler_view_close_ticket);
+        recyclerViewCloseTicket = view.findViewById(R.id.recycler_view_close_ticket);
         pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
         ticketCloseArrayList = new ArrayList<>();
         adapter = new AdapterCloseTicket(mContext, ticketCloseArrayList);
         ticketCloseArrayList.clear();
         dataList = new ArrayList<>();
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swpClose);
-        lnrEmpty = (LinearLayout) view.findViewById(R.id.lnrEmpty);
+        swipeRefreshLayout = view.findViewById(R.id.swpClose);
+        lnrEmpty = view.findViewById(R.id.lnrEmpty);
         
 
     }

@@ -279,14 +279,14 @@ public class TicketOpenFragment extends Fragment {
         // Fails if the fragment is not yet attached. The adapter holds the application context.
         mContext = getActivity().getApplicationContext();
         mActivity = getActivity();
-        recyclerViewOpenTicket = (RecyclerView) view.findViewById(R.id.recycler_view_open_ticket);
+        recyclerViewOpenTicket = view.findViewById(R.id.recycler_view_open_ticket);
         pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
         ticketOpenArrayList = new ArrayList<>();
         adapter = new AdapterOpenTicket(mContext, ticketOpenArrayList);
         ticketOpenArrayList.clear();
         dataList = new ArrayList<>();
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swpOpen);
-        lnrEmpty = (LinearLayout) view.findViewById(R.id.lnrEmpty);
+        swipeRefreshLayout = view.findViewById(R.id.swpOpen);
+        lnrEmpty = view.findViewById(R.id.lnrEmpty);
 
 
     }

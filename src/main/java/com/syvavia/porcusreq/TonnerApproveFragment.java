@@ -304,7 +304,7 @@ public class TonnerApproveFragment extends Fragment {
         mContext = getActivity().getApplicationContext();
         mActivity = getActivity();
 
-        recyclerViewApproveTonner = (RecyclerView) view.findViewById(R.id.recycler_view_approve_tonner);
+        recyclerViewApproveTonner = view.findViewById(R.id.recycler_view_approve_tonner);
 
         pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
 
@@ -313,8 +313,8 @@ public class TonnerApproveFragment extends Fragment {
         tonnerApproveArrayList.clear();
         dataList = new ArrayList<>();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swpApprove);
-        lnrEmpty = (LinearLayout) view.findViewById(R.id.lnrEmpty);
+        swipeRefreshLayout = view.findViewById(R.id.swpApprove);
+        lnrEmpty = view.findViewById(R.id.lnrEmpty);
     }
 
     private void checkSession(){

@@ -262,7 +262,7 @@ public class TonnerRejectFragment extends Fragment {
         mContext = getActivity().getApplicationContext();
         mActivity = getActivity();
 
-        recyclerViewRejectTonner = (RecyclerView) view.findViewById(R.id.recycler_view_reject_tonner);
+        recyclerViewRejectTonner = view.findViewById(R.id.recycler_view_reject_tonner);
 
         pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
 
@@ -271,8 +271,8 @@ public class TonnerRejectFragment extends Fragment {
         tonnerRejectArrayList.clear();
         dataList = new ArrayList<>();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swpReject);
-        lnrEmpty = (LinearLayout) view.findViewById(R.id.lnrEmpty);
+        swipeRefreshLayout = view.findViewById(R.id.swpReject);
+        lnrEmpty = view.findViewById(R.id.lnrEmpty);
     }
 
     private void checkSession(){
