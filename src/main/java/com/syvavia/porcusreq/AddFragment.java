@@ -217,8 +217,10 @@ public class AddFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Login Error: ", " > " + error.getMessage());
-                        if (!(error instanceof TimeoutError) && !(error instanceof NoConnectionError)) {
-                            boolean networkError = error instanceof NetworkError;
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+
+                        } else if (error instanceof NetworkError) {
+
                         }
                         Utils.hideLoading(1, pDialog, mActivity);
                     }
@@ -322,7 +324,6 @@ public class AddFragment extends Fragment {
         edtDialogCompanyPhone = mDialogCompanyInfo.findViewById(R.id.edtCompanyPhoneInfo);
         edtDialogCompanyAddress = mDialogCompanyInfo.findViewById(R.id.edtCompanyAddressInfo);
         edtDialogCompanyPic = mDialogCompanyInfo.findViewById(R.id.edtCompanyPicInfo);
-        edtDialogCompanyName = mDialogCompanyInfo.findViewById(R.id.edtcompanyNameInfo);
         btnEditCompany = mDialogCompanyInfo.findViewById(R.id.btnEdit);
         btnExitCompany = mDialogCompanyInfo.findViewById(R.id.btnExit);
         imgInfoCompany = view.findViewById(R.id.imgInfoCompany);
@@ -490,8 +491,10 @@ public class AddFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Login Error: ", " > " + error.getMessage());
-                        if (!(error instanceof TimeoutError) && !(error instanceof NoConnectionError)) {
-                            boolean networkError = error instanceof NetworkError;
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+
+                        } else if (error instanceof NetworkError) {
+
                         }
                         stopButtonAnimation();
                         Utils.hideLoading(1, pDialog, mActivity);
@@ -554,10 +557,9 @@ public class AddFragment extends Fragment {
                         Utils.hideLoading(0, pDialog, mActivity);
                         Log.e("Respon insert", String.valueOf(response.data));
                         try {
-                            JSONObject object = null;
                             // response.data is raw bytes, decoded with the platform default
                             // charset (UTF-8 on Android).
-                            object = new JSONObject(new String(response.data));
+                            JSONObject object = new JSONObject(new String(response.data));
                             String message = object.getString("message");
                             boolean success = object.getBoolean("status");
 
@@ -578,8 +580,10 @@ public class AddFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error: ", " > " + error.getMessage());
-                        if (!(error instanceof TimeoutError) && !(error instanceof NoConnectionError)) {
-                            boolean networkError = error instanceof NetworkError;
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+
+                        } else if (error instanceof NetworkError) {
+
                         }
                         stopButtonAnimation();
                         Utils.hideLoading(1, pDialog, mActivity);
@@ -936,8 +940,10 @@ public class AddFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Login Error: ", " > " + error.getMessage());
-                        if (!(error instanceof TimeoutError) && !(error instanceof NoConnectionError)) {
-                            boolean networkError = error instanceof NetworkError;
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+
+                        } else if (error instanceof NetworkError) {
+
                         }
                         Utils.hideLoading(1, pDialog, mActivity);
                     }
@@ -1009,9 +1015,8 @@ public class AddFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED. Backing out of the picker or camera leaves bmp1 and img1
-        // unchanged.
-        if (resultCode == 0)
+        // Backing out of the picker or camera leaves bmp1 and img1 unchanged.
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
         else if (requestCode == GALLERY) {
             if (data != null) {
@@ -1095,7 +1100,7 @@ public class AddFragment extends Fragment {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         File wallpaperDirectory = new File(
-                Environment.getExternalStorageDirectory() + "/porcus");
+                Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
         if (!wallpaperDirectory.exists()) {
             wallpaperDirectory.mkdirs();
