@@ -261,10 +261,10 @@ public class AddFragment extends Fragment {
     }
 
     private void setInit() {
-        File imgProfile  = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
-        if (!imgProfile.exists()) {
-            imgProfile.mkdirs();
-            Log.d("imagedir", imgProfile.toString());
+        File imageDirectory  = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
+            Log.d("imagedir", imageDirectory.toString());
         }
         edtDueDate = view.findViewById(R.id.edtDueDate);
         cirSaveButton = view.findViewById(R.id.btn_save);
@@ -338,9 +338,9 @@ public class AddFragment extends Fragment {
         listCategory.clear();
         listCategory.add("Printer");
         listCategory.add("Notebook");
-        ArrayAdapter arrayAdapterCbango = new ArrayAdapter(mActivity.getApplicationContext(), R.layout.simple_spinner_item, listCategory);
-        arrayAdapterCbango.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        spnCategory.setAdapter(arrayAdapterCbango);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(mActivity.getApplicationContext(), R.layout.simple_spinner_item, listCategory);
+        arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        spnCategory.setAdapter(arrayAdapter);
 
     }
 
@@ -355,18 +355,18 @@ public class AddFragment extends Fragment {
         listLevel.add("Medium");
         listLevel.add("High");
         listLevel.add("Urgent..!");
-        ArrayAdapter arrayAdapterCbango = new ArrayAdapter(mActivity.getApplicationContext(), R.layout.simple_spinner_item, listLevel);
-        arrayAdapterCbango.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        spnLevel.setAdapter(arrayAdapterCbango);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(mActivity.getApplicationContext(), R.layout.simple_spinner_item, listLevel);
+        arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        spnLevel.setAdapter(arrayAdapter);
     }
 
     private void setTypeRequest() {
         listRequest.clear();
         listRequest.add("Consumables Request");
         listRequest.add("Service Request");
-        ArrayAdapter arrayAdapterCbango = new ArrayAdapter(mActivity.getApplicationContext(), R.layout.simple_spinner_item, listRequest);
-        arrayAdapterCbango.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        spnType.setAdapter(arrayAdapterCbango);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(mActivity.getApplicationContext(), R.layout.simple_spinner_item, listRequest);
+        arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        spnType.setAdapter(arrayAdapter);
     }
 
     private void stopButtonAnimation() {
@@ -1029,21 +1029,21 @@ public class AddFragment extends Fragment {
                 String[] fileCols = {MediaStore.Images.Media.DATA};
                 Cursor cursor =  mActivity.getContentResolver().query(contentURI, fileCols, MediaStore.Images.Media._ID + "=" + split[0],null, null);
 
-                String selectedImagePath2;
+                String selectedImagePath;
                 if (cursor.moveToFirst()) {
                     int columIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    selectedImagePath2 = cursor.getString(columIndex);
+                    selectedImagePath = cursor.getString(columIndex);
                 } else {
-                    selectedImagePath2 = null;
+                    selectedImagePath = null;
                 }
                 cursor.close();
                 // With no row there is no file, and the pick is refused as for a missing file.
-                if (selectedImagePath2 == null) {
+                if (selectedImagePath == null) {
                     Utils.showWarningParam("Failed to read the picture", mActivity);
                     return;
                 }
 
-                File file = new File(selectedImagePath2);
+                File file = new File(selectedImagePath);
                 try {
                     // The upload uses this compressed copy. If an IOException is thrown, the pick
                     // is refused and bmp1, img1 and the preview keep their previous values.
@@ -1099,14 +1099,14 @@ public class AddFragment extends Fragment {
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
         try {
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(imageDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);

@@ -113,7 +113,7 @@ public class TicketCloseFragment extends Fragment {
         setData();
         // A new RequestQueue is built on every call, including every refresh.
         RequestQueue queue = Utils.newRequestQueue(mActivity);
-        StringRequest movieReq = new StringRequest(StringRequest.Method.POST, Utils.serverGetDataCloseTicket, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, Utils.serverGetDataCloseTicket, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Utils.hideLoading(0, pDialog, mActivity);
@@ -233,11 +233,11 @@ public class TicketCloseFragment extends Fragment {
 
         // 30 s per attempt. With Volley's defaults (one retry, multiplier 1), the retry waits 60
         // s, so up to about 90 s can pass before the error listener runs.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(30000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        queue.add(movieReq);
+        queue.add(stringRequest);
 
 
 

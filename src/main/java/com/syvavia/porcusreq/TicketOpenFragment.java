@@ -115,7 +115,7 @@ public class TicketOpenFragment extends Fragment {
         setData();
         // Each call, including each refresh, creates its own RequestQueue.
         RequestQueue queue = Utils.newRequestQueue(mActivity);
-        StringRequest movieReq = new StringRequest(StringRequest.Method.POST, Utils.serverGetDataOpenTicket, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, Utils.serverGetDataOpenTicket, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -230,11 +230,11 @@ public class TicketOpenFragment extends Fragment {
 
         // 30 s per attempt, plus Volley's default single retry with the timeout doubled to 60 s.
         // That is roughly 90 s at most before the error listener runs.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(30000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        queue.add(movieReq);
+        queue.add(stringRequest);
 
 
 

@@ -148,7 +148,7 @@ public class TonnerApproveFragment extends Fragment {
                                 String qtyMagentaReqApprove = explrObject.getString("qty_magenta_approve");
                                 String qtyYellowReqApprove = explrObject.getString("qty_yellow_approve");
 
-                                String qtyDesc = explrObject.getString("process_date");
+                                String processDate = explrObject.getString("process_date");
 
 
                                 // Both formats use the default locale, so the month name in
@@ -164,24 +164,22 @@ public class TonnerApproveFragment extends Fragment {
 
                                 // process_date is parsed the same way, so it must also match the
                                 // pattern for the item to be kept.
-                                cal.setTime(oldFormat.parse(qtyDesc));
-                                String desc = newFormat.format(cal.getTime()); //process_date
+                                cal.setTime(oldFormat.parse(processDate));
+                                String pDate = newFormat.format(cal.getTime()); //process_date
 
-                                // The keys "desc", "status" and "date" hold the cyan, magenta and
-                                // yellow approved quantities, not what their names say.
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("kodeUnik", kodeUnik);
                                 map.put("requestBY", requestBy);
                                 map.put("requestDate", rDate);
-                                map.put("approveDate", desc);
+                                map.put("approveDate", pDate);
                                 map.put("qtyBlackReq", qtyBlackReq);
                                 map.put("qtyCyanReq", qtyCyanReq);
                                 map.put("qtyMagentaReq", qtyMagentaReq);
                                 map.put("qtyYellowReq", qtyYellowReq);
                                 map.put("qtyBlackReqApprove", qtyBlackReqApprove);
-                                map.put("desc", qtyCyanReqApprove);
-                                map.put("status", qtyMagentaReqApprove);
-                                map.put("date",qtyYellowReqApprove);
+                                map.put("qtyCyanReqApprove", qtyCyanReqApprove);
+                                map.put("qtyMagentaReqApprove", qtyMagentaReqApprove);
+                                map.put("qtyYellowReqApprove",qtyYellowReqApprove);
 
                                 dataList.add(map);
 
@@ -190,7 +188,7 @@ public class TonnerApproveFragment extends Fragment {
                                 addData(kodeUnik,
                                         requestBy,
                                         rDate,
-                                        desc,
+                                        pDate,
                                         qtyBlackReq,
                                         qtyCyanReq,
                                         qtyMagentaReq,

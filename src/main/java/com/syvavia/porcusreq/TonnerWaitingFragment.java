@@ -126,7 +126,7 @@ public class TonnerWaitingFragment extends Fragment {
 
         RequestQueue requestQueue = Utils.newRequestQueue(mActivity);
 
-        StringRequest getAllTikcet = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Utils.hideLoading(0, pDialog, mActivity);
@@ -230,12 +230,12 @@ public class TonnerWaitingFragment extends Fragment {
         };
         // Each attempt waits 30 s. With the default retry count of 1 and multiplier 1.0, Volley
         // retries once with a 60 s timeout. That makes about 90 s before onErrorResponse runs.
-        getAllTikcet.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(getAllTikcet);
+        requestQueue.add(stringRequest);
     }
 
     /**
